@@ -1,0 +1,10 @@
+// Stand-in for the vivo union SDK's logger.
+package com.vivo.unionsdk.utils;
+
+import android.util.Log;
+
+public class LOG {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
