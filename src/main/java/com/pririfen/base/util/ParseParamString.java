@@ -1,6 +1,7 @@
 package com.pririfen.base.util;
 
 import java.util.Hashtable;
+import java.util.regex.Pattern;
 
 public class ParseParamString {
     /**
@@ -9,7 +10,7 @@ public class ParseParamString {
      */
     public static Hashtable<String, String> parse(String text, String separator) {
         Hashtable<String, String> params = new Hashtable<>();
-        for (String entry : text.split(separator)) {
+        for (String entry : text.split(Pattern.quote(separator))) {
             int index = entry.indexOf('=');
             if (index > 0) {
                 params.put(entry.substring(0, index), entry.substring(index + 1));
