@@ -12,10 +12,15 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.util.DisplayMetrics;
 
 import com.pririfen.GameActivity;
 import com.pririfen.GameUtil;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -86,7 +91,7 @@ public class AppUtilTest {
     }
 
     @Test
-    public void otherAppsAndUrls() {
+    public void otherAppsAndUrls() throws Exception {
         assertTrue(AppUtil.startApp("com.other.game", "com.other.game.Main", "{\"a\":1}"));
         Intent other = shadow.getNextStartedActivity();
         assertEquals(new ComponentName("com.other.game", "com.other.game.Main"), other.getComponent());
@@ -104,10 +109,18 @@ public class AppUtilTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/news", view.getDataString());
 
-        AppUtil.installApk("/sdcard/game.apk");
+        // The installer, another app, gets a content:// URI it may read, not a file:// one.
+        File apk = new File(activity.getCacheDir(), "game.apk");
+        Files.write(apk.toPath(), new byte[] {'P', 'K'});
+        AppUtil.installApk(apk.getPath());
         Intent install = shadow.getNextStartedActivity();
-        assertEquals("file:///sdcard/game.apk", install.getDataString());
+        assertEquals("content", install.getData().getScheme());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor apkInfo = activity.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(apkInfo.moveToFirst());
+            assertEquals(2, apkInfo.getLong(apkInfo.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
     }
 
     @Test
