@@ -89,7 +89,7 @@ public class BaseActivity extends UnityPlayerActivity {
     {
         // Below API 23 nothing is recorded, because runtime permissions do not exist there and the
         // flow reports success at once.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mRequestPermissions_sdk.add(permission);
         }
     }
@@ -97,7 +97,7 @@ public class BaseActivity extends UnityPlayerActivity {
     // 清楚 sdk 记录申请的权限
     protected void clearPermission_sdk()
     {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mRequestPermissions_sdk.size() > 0 ) {
                 mRequestPermissions_sdk.clear();
             }
@@ -106,13 +106,13 @@ public class BaseActivity extends UnityPlayerActivity {
 
     public static void addPermission_cp(String permission)
     {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mRequestPermissions_cp.add(permission);
         }
     }
     public static void clearPermission_cp()
     {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mRequestPermissions_cp.size() > 0 ) {
                 mRequestPermissions_cp.clear();
             }
@@ -389,14 +389,10 @@ public class BaseActivity extends UnityPlayerActivity {
 	 * 解析订单串
 	 */
 	private static Hashtable<String, String> parsePayParam(String strParams) {
-		// Returns null for null input or when parsing fails. Entries are separated by ';'.
+		// Returns null for null input. Entries are separated by ';'.
 		if (strParams == null)
 			return null;
-		Hashtable<String, String> payParams = ParseParamString.parse(strParams, ";");//解析字符串
-		if (payParams == null) {
-			return null;
-		}
-		return payParams;
+		return ParseParamString.parse(strParams, ";");//解析字符串
 	}
 
 
@@ -404,12 +400,12 @@ public class BaseActivity extends UnityPlayerActivity {
 	public static void pluginPay(String strParams) {
 		Log.i("cxx", "sdkpay strParams="+strParams);
 		Map<String, String> params = parsePayParam(strParams);
-		final String htmlStr = (String)params.get("htmlStr");
-		final String paytype = (String)params.get("paytype");
-		final String PluginPackageName = (String)params.get("PluginPackageName");
-		final String PluginActivity = (String)params.get("PluginActivity");
-		final String fromActivity = (String)params.get("fromActivity");
-		final String pluginVersion  = (String)params.get("pluginVersion");
+		final String htmlStr = params.get("htmlStr");
+		final String paytype = params.get("paytype");
+		final String PluginPackageName = params.get("PluginPackageName");
+		final String PluginActivity = params.get("PluginActivity");
+		final String fromActivity = params.get("fromActivity");
+		final String pluginVersion  = params.get("pluginVersion");
 
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
@@ -478,12 +474,12 @@ public class BaseActivity extends UnityPlayerActivity {
     	List<Integer> pids = new ArrayList<Integer>();
         Iterator<ActivityManager.RunningAppProcessInfo> runningAppProcessInfos = getRunningAppProcessInfos(context);
         if (runningAppProcessInfos != null) {
-            String gamePid = context.getPackageName();
+            String gamePackageName = context.getPackageName();
             while (runningAppProcessInfos.hasNext()) {
                 ActivityManager.RunningAppProcessInfo runningAppProcessInfo = runningAppProcessInfos.next();
                 String processName = runningAppProcessInfo.processName;
                 // Exact name match, so processes named package:suffix are not included.
-                if (processName.equals(gamePid)) {
+                if (processName.equals(gamePackageName)) {
                     pids.add(runningAppProcessInfo.pid);
                 }
             }
@@ -509,7 +505,7 @@ public class BaseActivity extends UnityPlayerActivity {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             mActivity.startActivity(intent);
-        }catch (Exception v) {
+        }catch (Exception e) {
             result = "fail";
             Log.i("cxx", "openH5PayUrlIntent  fail");
         }
