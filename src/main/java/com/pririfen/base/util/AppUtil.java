@@ -106,13 +106,13 @@ public class AppUtil {
     public static Object getBuildConfigFieldValue(String varName) {
         // Returns null when the class was not loaded, when the name is null, or when no public
         // field has that name. Callers cannot tell these cases apart from a field that holds null.
-        if(BuildConfig == null || varName == null){
+        if(buildConfigClass == null || varName == null){
             return null;
         }
         try {
-            Field field = BuildConfig.getField(varName);
+            Field field = buildConfigClass.getField(varName);
             // The field is static, so get ignores the object argument.
-            return field.get(BuildConfig);
+            return field.get(buildConfigClass);
         } catch (Exception e) {
             Log.e("yao_ji_tag", "getBuildConfigFieldValue: fail fieldName=" + varName + " " + e.getMessage());
             return null;
@@ -131,7 +131,7 @@ public class AppUtil {
      * This is filled once, when the class is first loaded. If com.pririfen.BuildConfig cannot be
      * loaded, it stays null, and every BuildConfig lookup then returns null.
      */
-    static Class<?> BuildConfig;
+    static Class<?> buildConfigClass;
     static {
         initBuildConfig();
     }
@@ -139,7 +139,7 @@ public class AppUtil {
     @SuppressLint("PrivateApi")
     private static void initBuildConfig(){
         try {
-            BuildConfig =  Class.forName("com.pririfen.BuildConfig");
+            buildConfigClass =  Class.forName("com.pririfen.BuildConfig");
         } catch (Exception ex){
             ex.printStackTrace();
         }
@@ -148,9 +148,9 @@ public class AppUtil {
     public static String getChannelName() {
         String channel = PlayerPrefs.getStringForKey("__channel_name__", "");
         if (channel.isEmpty()) {
-            Object channel_name = getBuildConfigFieldValue("channelName");
-            if(channel_name != null){
-                channel = channel_name.toString();
+            Object channelNameObj = getBuildConfigFieldValue("channelName");
+            if(channelNameObj != null){
+                channel = channelNameObj.toString();
             }
         }
         // The suffix is appended even when no channel was found, so the result can be just the
@@ -162,16 +162,16 @@ public class AppUtil {
     }
 
     public static long getVersionCode() {
-        long version_code = PlayerPrefs.getLongForKey("__version_code__", 1);
+        long versionCode = PlayerPrefs.getLongForKey("__version_code__", 1);
         // The default 1 marks an absent key. A stored value of exactly 1 therefore also falls
         // through to the BuildConfig VERSION_CODE.
-        if (version_code == 1) {
-            Object version_code_str = getBuildConfigFieldValue("VERSION_CODE");
-            if(version_code_str != null){
-                version_code = Long.parseLong(version_code_str.toString());
+        if (versionCode == 1) {
+            Object versionCodeObj = getBuildConfigFieldValue("VERSION_CODE");
+            if(versionCodeObj != null){
+                versionCode = Long.parseLong(versionCodeObj.toString());
             }
         }
-        return version_code;
+        return versionCode;
     }
 
     public static String getVersionName() {
@@ -199,9 +199,9 @@ public class AppUtil {
     public static String getGameName() {
         String gameName = PlayerPrefs.getStringForKey("__game_name__", "");
         if (gameName.isEmpty()) {
-            Object game_name = getBuildConfigFieldValue("gameName");
-            if(game_name != null){
-                gameName = game_name.toString();
+            Object gameNameObj = getBuildConfigFieldValue("gameName");
+            if(gameNameObj != null){
+                gameName = gameNameObj.toString();
             }
         }
         return gameName;
@@ -255,28 +255,26 @@ public class AppUtil {
 
     public static Intent getSelfLaunchIntent() {
 
-        String shanghaiAppPackageName = getHostPackageName();
-        Intent shanghaiAppLauncherIntent = new Intent (Intent.ACTION_MAIN);
-        shanghaiAppLauncherIntent.addCategory (Intent.CATEGORY_INFO);
-        shanghaiAppLauncherIntent.setPackage (shanghaiAppPackageName);
-        Intent launchIntent = new Intent (shanghaiAppLauncherIntent);
+        String hostPackageName = getHostPackageName();
+        Intent hostLauncherIntent = new Intent (Intent.ACTION_MAIN);
+        hostLauncherIntent.addCategory (Intent.CATEGORY_INFO);
+        hostLauncherIntent.setPackage (hostPackageName);
+        Intent launchIntent = new Intent (hostLauncherIntent);
         launchIntent.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
-        String activityClassName = mActivity.getClass().getName();
-        String className = activityClassName;
+        String className = mActivity.getClass().getName();
         // Only whether the field exists matters, not its value. A field holding false still
         // selects the splash activity.
         boolean hasSplashActivity = getBuildConfigFieldValue("hasSplashActivity") != null;
         if(hasSplashActivity){
             className = "com.pririfen.SplashActivity";
         }
-        launchIntent.setClassName (shanghaiAppPackageName, className);
+        launchIntent.setClassName (hostPackageName, className);
         return launchIntent;
     }
 
     public static boolean restart() {
         boolean result = false;
         try{
-            PackageManager pm = mActivity.getPackageManager();
             Intent launchIntent = getSelfLaunchIntent();
             // This is the component set by setClassName in getSelfLaunchIntent.
             ComponentName componentName = launchIntent.getComponent();
@@ -552,7 +550,7 @@ public class AppUtil {
     public static Object callStaticMethod(String cls, String method, Class<?>[] argCls, Object[] args){
         Object ret = null;
         try{
-            Class targetClass = Class.forName(cls);
+            Class<?> targetClass = Class.forName(cls);
             Method method_ = targetClass.getMethod(method, argCls);
             ret = method_.invoke(null, args);
 
