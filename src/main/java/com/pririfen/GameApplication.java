@@ -27,7 +27,7 @@ public class GameApplication extends Application {
         Log.i("cxx","game_agree_state: "+isAgree);
         VivoUnionHelper.registerMissOrderEventHandler(this, new MissOrderEventHandler() {
             @Override
-            public void process(List list) {
+            public void process(List<OrderResultInfo> list) {
                 Log.i("cxx", "registerOrderResultEventHandler: orderResultInfos = " );
                 checkOrder(list);
             }

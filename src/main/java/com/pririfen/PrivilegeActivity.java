@@ -22,9 +22,9 @@ public class PrivilegeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         checkStartFromGameCenter(getIntent());
-        int is_start = com.pririfen.PrivilegeActivity.IsOpenFromVivo();
+        int isStart = IsOpenFromVivo();
         finish();
-        Log.i("cxx", "PrivilegeActivity create==" + is_start);
+        Log.i("cxx", "PrivilegeActivity create==" + isStart);
     }
 
     public static  void setVivoOpenCallBack(int luaIndex){
@@ -36,10 +36,10 @@ public class PrivilegeActivity extends Activity {
     }
     public static  void openGameCenter(){
         Log.i("cxx", "openGameCenter===");
-        Intent intent1 = new Intent("android.intent.action.VIEW");
-        intent1.setData(Uri.parse(String.format("vivogame://game.vivo.com/openjump?j_type=1&pkgName=%s&t_from=Privilege_%s", mGameActivity.getPackageName(), mGameActivity.getPackageName())));
-        intent1.putExtra("privilege_start_uri", "game://" + mGameActivity.getPackageName());
-        mGameActivity.startActivity(intent1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(String.format("vivogame://game.vivo.com/openjump?j_type=1&pkgName=%s&t_from=Privilege_%s", mGameActivity.getPackageName(), mGameActivity.getPackageName())));
+        intent.putExtra("privilege_start_uri", "game://" + mGameActivity.getPackageName());
+        mGameActivity.startActivity(intent);
     }
 
     @Override
@@ -48,8 +48,8 @@ public class PrivilegeActivity extends Activity {
         checkStartFromGameCenter(intent);
     }
 
-    public static void checkStartFromGameCenter(Intent intent1) {
-        String fromPackage = intent1 == null ? null : intent1.getStringExtra("fromPackage");
+    public static void checkStartFromGameCenter(Intent intent) {
+        String fromPackage = intent == null ? null : intent.getStringExtra("fromPackage");
         if ("com.vivo.game".equals(fromPackage)) {
             mIsOpenFromVivo = 1;
             Log.i("cxx", "checkStartFromGameCenter==1");

@@ -10,8 +10,8 @@ import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
 
     @Override
-    public void onReceiveRegId(Context context, String s) {
-        Log.i("cxx", " onReceiveRegId= "+s );
+    public void onReceiveRegId(Context context, String regId) {
+        Log.i("cxx", " onReceiveRegId= "+regId );
     }
 
     @Override
