@@ -23,15 +23,15 @@ public class CookieHelpers {
         if (context == null || !b.OooO00o(url)) {
             return false;
         }
-        CookieManager instance = CookieManager.getInstance();
-        String cookie = instance.getCookie(url);
+        CookieManager cookieManager = CookieManager.getInstance();
+        String cookie = cookieManager.getCookie(url);
         if (TextUtils.isEmpty(cookie)) {
             return false;
         }
-        String[] split = cookie.split(";");
+        String[] items = cookie.split(";");
         String vivoToken = "";
         String openId = "";
-        for (String item : split) {
+        for (String item : items) {
             if (!TextUtils.isEmpty(item)) {
                 String[] pair = item.split("=");
                 if (pair.length == 2) {
@@ -55,42 +55,42 @@ public class CookieHelpers {
 
     public static void saveReportCookies(Context context, String url) {
         if (context != null && b.OooO00o(url)) {
-            HashMap<String, String> hashMap = new HashMap<>();
+            HashMap<String, String> cookies = new HashMap<>();
             if (!syncLoginCookies(context, url)) {
-                hashMap = buildCookieParams(context, (String) null, (String) null);
+                cookies = buildCookieParams(context, null, null);
             }
-            hashMap.put("vvc_av", String.valueOf(Build.VERSION.SDK_INT));
-            hashMap.put("vvc_an", Build.VERSION.RELEASE);
-            hashMap.put("vvc_pn", context.getPackageName());
+            cookies.put("vvc_av", String.valueOf(Build.VERSION.SDK_INT));
+            cookies.put("vvc_an", Build.VERSION.RELEASE);
+            cookies.put("vvc_pn", context.getPackageName());
             if (!TextUtils.isEmpty(url) && url.contains("packageName")) {
                 Map<String, String> uriQueryMap = UrlHelpers.getUriQueryMap(url);
                 if (uriQueryMap != null && uriQueryMap.containsKey("packageName")) {
-                    hashMap.put("vvc_pn", uriQueryMap.get("packageName"));
+                    cookies.put("vvc_pn", uriQueryMap.get("packageName"));
                 }
             }
-            hashMap.put("vvc_origin", String.valueOf(0));
-            hashMap.put("vvc_sdkversion", Helpers.formatPackageVersion(context));
-            hashMap.put("vvc_channel_info", com.vivo.unionsdk.k.b.OooO0O0().OooO0OO());
-            hashMap.put("vvc_is_vivo", Helpers.isVivoMobile() ? "1" : "0");
-            hashMap.put("vvc_sdk_support", "1");
-            setCookies(".vivo.com.cn", hashMap);
+            cookies.put("vvc_origin", String.valueOf(0));
+            cookies.put("vvc_sdkversion", Helpers.formatPackageVersion(context));
+            cookies.put("vvc_channel_info", com.vivo.unionsdk.k.b.OooO0O0().OooO0OO());
+            cookies.put("vvc_is_vivo", Helpers.isVivoMobile() ? "1" : "0");
+            cookies.put("vvc_sdk_support", "1");
+            setCookies(".vivo.com.cn", cookies);
         }
     }
 
     public static com.vivo.unionsdk.n.b parseLoginInfo(String url) {
-        Map<String, String> parseCookie = parseCookie(url);
-        String openId = parseCookie.get("vivo_account_cookie_iqoo_openid");
-        String subOpenId = parseCookie.get("vvf_subopenid");
-        return new com.vivo.unionsdk.n.b(openId, subOpenId, parseCookie.get("vivo_account_cookie_iqoo_vivotoken"));
+        Map<String, String> cookies = parseCookie(url);
+        String openId = cookies.get("vivo_account_cookie_iqoo_openid");
+        String subOpenId = cookies.get("vvf_subopenid");
+        return new com.vivo.unionsdk.n.b(openId, subOpenId, cookies.get("vivo_account_cookie_iqoo_vivotoken"));
     }
 
     public static com.vivo.sdkplugin.d.d parseUserInfo(String url) {
-        Map<String, String> parseCookie = parseCookie(url);
-        String vivoToken = parseCookie.get("vivo_account_cookie_iqoo_vivotoken");
-        String openToken = parseCookie.get("vvf_opentoken");
-        String subOpenId = parseCookie.get("vvf_subopenid");
-        String phone = parseCookie.get("vvf_phone");
-        String openId = parseCookie.get("vivo_account_cookie_iqoo_openid");
+        Map<String, String> cookies = parseCookie(url);
+        String vivoToken = cookies.get("vivo_account_cookie_iqoo_vivotoken");
+        String openToken = cookies.get("vvf_opentoken");
+        String subOpenId = cookies.get("vvf_subopenid");
+        String phone = cookies.get("vvf_phone");
+        String openId = cookies.get("vivo_account_cookie_iqoo_openid");
         LOG.d("CookieHelpers", "openid:" + subOpenId + "  openToken:" + (TextUtils.isEmpty(openToken) ? "" : "***") + "  phone:" + phone + "  vivoToken:" + (TextUtils.isEmpty(vivoToken) ? "" : "***"));
         com.vivo.sdkplugin.d.d userInfo = new com.vivo.sdkplugin.d.d();
         userInfo.OooOO0o(phone);
@@ -104,64 +104,64 @@ public class CookieHelpers {
     }
 
     private static HashMap<String, String> buildCookieParams(Context context, String vivoToken, String openId) {
-        HashMap<String, String> hashMap = new HashMap<>();
-        putDeviceIds(hashMap, context);
-        hashMap.put("vvc_model", g.OooO0O0(Device.getProductName()));
-        hashMap.put("vvc_openid", g.OooO0O0(openId));
-        hashMap.put("vvc_r", g.OooO0O0(vivoToken));
-        hashMap.put("vvc_elapsedtime", g.OooO0O0(String.valueOf(SystemClock.elapsedRealtime())));
-        hashMap.put("vvc_s", c.OooO00o(context, hashMap));
-        return hashMap;
+        HashMap<String, String> params = new HashMap<>();
+        putDeviceIds(params, context);
+        params.put("vvc_model", g.OooO0O0(Device.getProductName()));
+        params.put("vvc_openid", g.OooO0O0(openId));
+        params.put("vvc_r", g.OooO0O0(vivoToken));
+        params.put("vvc_elapsedtime", g.OooO0O0(String.valueOf(SystemClock.elapsedRealtime())));
+        params.put("vvc_s", c.OooO00o(context, params));
+        return params;
     }
 
     private static Map<String, String> parseCookie(String url) {
         String cookie = CookieManager.getInstance().getCookie(url);
-        HashMap hashMap = new HashMap();
+        HashMap<String, String> cookies = new HashMap<>();
         if (TextUtils.isEmpty(cookie)) {
-            return hashMap;
+            return cookies;
         }
         for (String item : cookie.split(";")) {
             if (!TextUtils.isEmpty(item)) {
-                String[] split = item.split("=");
-                if (split.length == 2) {
-                    hashMap.put(split[0].trim(), split[1]);
+                String[] pair = item.split("=");
+                if (pair.length == 2) {
+                    cookies.put(pair[0].trim(), pair[1]);
                 }
             }
         }
-        return hashMap;
+        return cookies;
     }
 
-    private static void putDeviceIds(HashMap<String, String> hashMap, Context context) {
+    private static void putDeviceIds(HashMap<String, String> params, Context context) {
         if (Device.isSupportVaid()) {
-            IdInfo deviceAvalidIds = Device.getDeviceAvalidIds(context);
-            if (deviceAvalidIds != null) {
-                if (deviceAvalidIds instanceof com.vivo.unionsdk.l.d) {
-                    hashMap.put("vvc_oaid", g.OooO0O0(((com.vivo.unionsdk.l.d) deviceAvalidIds).OooO00o()));
+            IdInfo idInfo = Device.getDeviceAvalidIds(context);
+            if (idInfo != null) {
+                if (idInfo instanceof com.vivo.unionsdk.l.d) {
+                    params.put("vvc_oaid", g.OooO0O0(((com.vivo.unionsdk.l.d) idInfo).OooO00o()));
                 } else {
-                    hashMap.put("vvc_oaid", "");
+                    params.put("vvc_oaid", "");
                 }
-                hashMap.put("vvc_vaid", g.OooO0O0(deviceAvalidIds.getVaid()));
+                params.put("vvc_vaid", g.OooO0O0(idInfo.getVaid()));
                 return;
             }
-            hashMap.put("vvc_oaid", "");
-            hashMap.put("vvc_vaid", "");
+            params.put("vvc_oaid", "");
+            params.put("vvc_vaid", "");
         }
     }
 
     private static void setCookies(String domain, Map<String, String> map) {
         if (domain != null && map != null && map.size() > 0) {
-            CookieManager instance = CookieManager.getInstance();
-            instance.setAcceptCookie(true);
-            for (Map.Entry entry : map.entrySet()) {
-                instance.setCookie(domain, ((String) entry.getKey()) + "=" + ((String) entry.getValue()) + ";path=/;");
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.setAcceptCookie(true);
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                cookieManager.setCookie(domain, entry.getKey() + "=" + entry.getValue() + ";path=/;");
             }
         }
     }
 
     public static void clearCookies() {
-        CookieManager instance = CookieManager.getInstance();
-        instance.removeAllCookies(null);
-        instance.flush();
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeAllCookies(null);
+        cookieManager.flush();
     }
 
     public static String getCookie2(String url) {
